@@ -27,8 +27,9 @@ public class BitmapLoader
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.e(TAG, "Download failed, HTTP " + connection.getResponseCode() + ": " + url);
+			int status = connection.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				Log.e(TAG, "Download failed, HTTP " + status + ": " + url);
 				return null;
 			}
 			try (InputStream input = connection.getInputStream()) {
