@@ -87,13 +87,22 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 				final Boolean b = bUseSound;
 				
 				// Runs on a separate thread because building the notification may download a
-				// picture over the network.
+				// picture over the network; goAsync keeps the broadcast, and so the process, alive
+				// until the notification is posted.
+				final PendingResult pendingResult = goAsync();
 				Thread notificationThread = new Thread(new Runnable()
 				{
 					@Override
 				    public void run() 
 					{
-						doNotify(context, notificationManager, idNotify, title, message, b, pictureURL, pictureMessage, resultPendingIntent);
+						try
+						{
+							doNotify(context, notificationManager, idNotify, title, message, b, pictureURL, pictureMessage, resultPendingIntent);
+						}
+						finally
+						{
+							pendingResult.finish();
+						}
 					}
 				});
 				notificationThread.start();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -50,6 +53,17 @@ public class NotificationTest extends AppTestBase {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(7, tap.getIntExtra(NotificationBroadcastReceiver.EXTRAS_ID_NOTIFY, -1));
+	}
+
+	@Test
+	public void broadcastStaysPendingUntilTheNotificationIsPosted() throws Exception {
+		sendNotification(extras(14, "Energy", "Your energy is full"));
+		BroadcastReceiver receiver = shadowOf((Application) app).getRegisteredReceivers().stream()
+				.map(wrapper -> wrapper.broadcastReceiver)
+				.filter(registered -> registered instanceof NotificationBroadcastReceiver).findFirst().get();
+		assertTrue(shadowOf(receiver).wentAsync());
+		shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
+		assertNotNull(shadowOf(notificationManager).getNotification(14));
 	}
 
 	@Test
