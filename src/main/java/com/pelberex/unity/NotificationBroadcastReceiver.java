@@ -59,7 +59,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 			final String title = extras.getString(EXTRAS_TITLE);
 			final String message = extras.getString(EXTRAS_MESSAGE);
 			// The sound flag is read as an int, so any nonzero value turns sound on.
-			final Boolean bUseSound = extras.getInt(EXTRAS_USE_SOUND, /*default*/ 0) == 0 ? false : true;
+			final Boolean bUseSound = extras.getInt(EXTRAS_USE_SOUND, /*default*/ 0) != 0;
 			final String pictureURL = extras.getString(EXTRAS_PICTURE_URL);
 			final String pictureMessage = extras.getString(EXTRAS_PICTURE_MESSAGE);
 			
@@ -84,8 +84,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 				
 				Log.i(LOG_TAG, "pendingIntent.hash=" + resultPendingIntent.hashCode());
 				
-				final Boolean b = bUseSound;
-				
 				// Runs on a separate thread because building the notification may download a
 				// picture over the network; goAsync keeps the broadcast, and so the process, alive
 				// until the notification is posted.
@@ -97,7 +95,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 					{
 						try
 						{
-							doNotify(context, notificationManager, idNotify, title, message, b, pictureURL, pictureMessage, resultPendingIntent);
+							doNotify(context, notificationManager, idNotify, title, message, bUseSound, pictureURL, pictureMessage, resultPendingIntent);
 						}
 						finally
 						{
