@@ -71,7 +71,7 @@ public class PelbeRexApplication extends Application {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return (float)currentVolume / (float)maxVolume;
+		return (float)currentVolume / maxVolume;
 	}
 	
 	/**
@@ -230,7 +230,7 @@ public class PelbeRexApplication extends Application {
 		Activity curActivity = UnityPlayer.currentActivity;
 		curActivity.runOnUiThread(new Runnable() {
 			@Override
-		    public void run() throws RuntimeException {
+		    public void run() {
 		    	throw new RuntimeException("ForceCrash"); // Force a crash
 		    }
 		});
